@@ -87,7 +87,7 @@ class SoundThread extends Thread {
 	toPlay = s;
     }
 
-    public void stop() {
+    public void halt() {
 	keepGoing = false;
     }
 
