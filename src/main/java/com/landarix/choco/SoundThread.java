@@ -60,19 +60,24 @@ class SoundThread extends Thread {
     public void run() {
 	while (keepGoing) {
 	    if (toPlay >= 0) {
+		int s;
+		// The request is cleared even if start failed, so it is not retried.
+		synchronized (this) {
+		    s = toPlay;
+		    toPlay = -1;
+		}
 		try {
 		    // The previous sound is stopped first, so sounds never overlap.
 		    if (lastPlayed >= 0)
 			soundEffects[lastPlayed].stop();
-		    if (soundEffects[toPlay] != null) {
-			soundEffects[toPlay].start();
-			lastPlayed = toPlay;
+		    if (soundEffects[s] != null) {
+			soundEffects[s].setMediaTime(0);
+			soundEffects[s].start();
+			lastPlayed = s;
 		    }
 		} catch (MediaException me) {
 		    me.printStackTrace();
 		}
-		// The request is cleared even if start failed, so it is not retried.
-		toPlay = -1;
 	    }
 	    try {
 		sleep(100);
@@ -81,7 +86,7 @@ class SoundThread extends Thread {
 	}
     }
 
-    public void play(int s) {
+    public synchronized void play(int s) {
 	// This only records the request. The loop picks it up within about 100 ms, and the latest call
 	// wins.
 	toPlay = s;
